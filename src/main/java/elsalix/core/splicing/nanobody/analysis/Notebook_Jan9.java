@@ -29,22 +29,24 @@ public class Notebook_Jan9 {
 		
 		BufferedReader reader=new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 		
-		int counter=0;
-		String nextLine;
-		while((nextLine=reader.readLine())!=null){
-			if(counter >0){
-				String[] tokens=nextLine.split(",");
-				String name=tokens[1];
+		try{
+			int counter=0;
+			String nextLine;
+			while((nextLine=reader.readLine())!=null){
+				if(counter >0){
+					String[] tokens=nextLine.split(",");
+					String name=tokens[1];
 				
-				// Each data row needs at least eight fields; a shorter row throws
-				// ArrayIndexOutOfBoundsException, and a non-numeric field throws
-				// NumberFormatException.
-				for(int i=0; i< total.length; i++){total[i]=total[i]+ Double.parseDouble(tokens[i+3]);}
+					// Each data row needs at least eight fields; a shorter row throws
+					// ArrayIndexOutOfBoundsException, and a non-numeric field throws
+					// NumberFormatException.
+					for(int i=0; i< total.length; i++){total[i]=total[i]+ Double.parseDouble(tokens[i+3]);}
+				}
+				counter++;
 			}
-			counter++;
+		}finally{
+			reader.close();
 		}
-		
-		reader.close();
 		
 		print(total, "total");
 		return total;
@@ -59,18 +61,20 @@ public class Notebook_Jan9 {
 		
 		BufferedReader reader=new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 		
-		int counter=0;
-		String nextLine;
-		while((nextLine=reader.readLine())!=null){
-			if(counter >0){
-				String[] tokens=nextLine.split(",");
-				String name=tokens[1];
-				if(name.equals(type)){for(int i=0; i< total.length; i++){total[i]=total[i] + Double.parseDouble(tokens[i+3]);}}
+		try{
+			int counter=0;
+			String nextLine;
+			while((nextLine=reader.readLine())!=null){
+				if(counter >0){
+					String[] tokens=nextLine.split(",");
+					String name=tokens[1];
+					if(name.equals(type)){for(int i=0; i< total.length; i++){total[i]=total[i] + Double.parseDouble(tokens[i+3]);}}
+				}
+				counter++;
 			}
-			counter++;
+		}finally{
+			reader.close();
 		}
-		
-		reader.close();
 		
 		print(total, type);
 		return total;

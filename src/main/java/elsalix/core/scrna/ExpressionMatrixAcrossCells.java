@@ -76,7 +76,7 @@ public class ExpressionMatrixAcrossCells {
 					
 					// Counts are scaled per 10,000 reads of the cell, e.g. 5 gene reads out of
 					// 2,000 gives 25.
-					double norm=(val / (double)totalCount) * 10000.0;
+					double norm=(val / totalCount) * 10000.0;
 					// The total row keeps raw read counts, not scaled values.
 					if(gene.equals(total)) {
 						rtrn.set(total, cell, totalCount);
@@ -118,8 +118,8 @@ public class ExpressionMatrixAcrossCells {
 	}
 
 	private void scoreMatrix(File bam, MatrixWithHeaders mwh, Map<String, IntervalTree<Gene>> tree) {
-		SAMFileReader reader=new SAMFileReader(bam);  	SAMRecordIterator reads=reader.iterator();
-		Collection<String> mappedGenes=new TreeSet<String>();
+		SAMFileReader reader=new SAMFileReader(bam);
+		SAMRecordIterator reads=reader.iterator();
 		int counter=0;
 		
 		while(reads.hasNext()) {
@@ -136,7 +136,6 @@ public class ExpressionMatrixAcrossCells {
 				for(String gene : genes) {
 					mwh.incrementCount(gene, barcode);
 					mwh.incrementCount(gene, totalGene);
-					mappedGenes.add(gene);
 				}
 				mwh.incrementCount(total, barcode);
 			}
@@ -198,8 +197,7 @@ public class ExpressionMatrixAcrossCells {
 	private  String getGene(SAMRecord record) {
 		String xs=(String)record.getAttribute("XS");
 		if(xs.equals("Assigned")) { 
-			String xt=(String) record.getAttribute("XT");
-			return xt;
+			return (String) record.getAttribute("XT");
 		}
 		return "NO_GENE";
 	}

@@ -44,7 +44,7 @@ public class BarcodeString implements Comparable<BarcodeString>{
 			String t1=tags.get(i);
 			String t2=o.tags.get(i);
 			if(!t1.equals(t2)){
-				return t1.toString().compareTo(t2.toString());
+				return t1.compareTo(t2);
 			}
 		}
 		

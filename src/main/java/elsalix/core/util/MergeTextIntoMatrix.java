@@ -110,7 +110,6 @@ public class MergeTextIntoMatrix {
 	private List<String> getRows(File[] files) throws IOException{
 		Collection<String> rtrn=new TreeSet<String>();
 		for(int i=0; i< files.length; i++){
-			String name=files[i].getName();
 			List<String> lines=BEDFileIO.loadLines(files[i].getAbsolutePath());
 			for(String line : lines){
 				String[] tokens=line.split("\t");

@@ -35,8 +35,6 @@ public class Notebook_Jan9 {
 			while((nextLine=reader.readLine())!=null){
 				if(counter >0){
 					String[] tokens=nextLine.split(",");
-					String name=tokens[1];
-				
 					// Each data row needs at least eight fields; a shorter row throws
 					// ArrayIndexOutOfBoundsException, and a non-numeric field throws
 					// NumberFormatException.
